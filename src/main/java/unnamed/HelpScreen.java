@@ -1,0 +1,41 @@
+package unnamed;
+
+import ixdalin.knights.Knights;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Screen;
+
+public final class HelpScreen extends Form
+		implements CommandListener
+	{
+	private Screen returnS = null;
+
+	private Command cmdOK = null;
+
+	public HelpScreen(Screen r, String test)
+		{
+		super("");
+
+		// The screen to return to is kept and shown again when Back is chosen; it may be null if
+		// passed so.
+		returnS = r;
+
+		append(test);
+
+		cmdOK = new Command("Back", Command.BACK, 1);
+		addCommand(cmdOK);
+
+		setCommandListener(this);
+		}
+
+	public final void commandAction(Command cmd, Displayable disp)
+		{
+		if (cmd == cmdOK)
+			{
+			Knights.activateDisplayable(returnS);
+			}
+		}
+	}

@@ -1,0 +1,392 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * The player character in the game
+ */
+
+public final class Player extends Piece
+{
+    private boolean jumping; // set when the player lands, cleared when it jumps or moves down
+    /**
+     * 999 marks a player that has never been initialized; the first initialize turns it into 3.
+     */
+    public int lives = 999; // number of lives left
+    
+    private final int[] idleFrames3 = new int[] {0};
+    private final int[] walkFrames2 = new int[] {1, 2, 3, 4, 3, 2}; //frames for the player while walking
+    private final int[] attackFrames = new int[] {7, 8, 9, 10, 11, 12}; //frames for the player while attacking
+    private final int[] standFrames = new int[] {5};
+    private final int[] runFrames = new int[] {6};
+    
+    /**
+     * Creates a new instance of Player
+     *
+     */
+    
+    public Player(Image image, int unitWidth, int unitHeight)
+    {
+        super(image, unitWidth, unitHeight);
+        //initialize the player with correct values
+        initialize(0, 0, 6, 2, 3, true);
+    }
+
+    /**
+     * Spawns the player at the correct location
+     */
+
+    public final void spawn(int x, int y, boolean jump)
+    {
+        //initialize the player with correct values
+        if (health != 0)
+        {
+            // Health carries over across respawns and level loads; only zero health restores
+            // maxHealth.
+            initialize(x, y, health, range, speed, jump);
+        }
+        else
+        {
+            initialize(x, y, maxHealth, range, speed, jump);
+        }
+    }
+    
+    /**
+     * Set major variables of the player from outside call
+     */
+    
+    public final void initialize(int x, int y, int health, int range, int speed, boolean jump)
+    {
+        super.spawn(x, y, health, range, speed);
+        jumping = jump;
+        
+        if (lives == 999) // first initialization
+            lives = 3;
+    }
+    
+    /**
+     * Update the player, to make sure it's animation is correct
+     */
+
+    public final void update(long deltaTime)
+    {
+        stateTime += deltaTime;
+        
+        applyFlip();
+        
+        switch (state)
+        {
+            case 0: // standing
+            case 4: // hit, blinking
+                if (!jumping)
+                {
+                    // A delay above 7 shows the run frame instead of the stand frame.
+                    if (getDelay() > 7)
+                    {
+                        frameSequence = runFrames;
+                    }
+                    else
+                    {
+                        frameSequence = standFrames;
+                    }
+                    setFrameSequence(frameSequence);
+                    setFrame(0);
+                }
+                else
+                {
+                    int[] fleet = null;
+                    if (direction == 0)
+                    {
+                        fleet = idleFrames3;
+                    }
+                    else
+                    {
+                        fleet = walkFrames2;
+                    }
+                    
+                    // Compared by reference, so the sequence is swapped in only when it changes,
+                    // and then the frame timer restarts.
+                    if (fleet == frameSequence)
+                    {
+                        // Frames advance every 90 ms.
+                        if (frameTime >= 90)
+                        {
+                            nextFrame();
+                            frameTime = 0;
+                        }
+                        else
+                        {
+                            frameTime += deltaTime;
+                        }
+                    }
+                    else
+                    {
+                        frameSequence = fleet;
+                        setFrameSequence(frameSequence);
+                        setFrame(0);
+                        frameTime = 0;
+                        applyFlip();
+                    }
+                }
+                // Being hit toggles visibility every update, making the player blink for 270 ms
+                // before returning to standing.
+                if (state == 4)
+                {
+                    if (isVisible())
+                        setVisible(false);
+                    else
+                        setVisible(true);
+                    
+                    if (stateTime >= 270)
+                    {
+                        setVisible(true);
+                        setState((byte) 0);
+                    }
+                    else
+                        break;
+                }
+                break;
+            case 3: // attacking
+                if (frameSequence == attackFrames)
+                {
+                    // Attack frames advance every 40 ms, and the attack ends on the last frame.
+                    if (frameTime >= 40)
+                    {
+                        nextFrame();
+                        frameTime = 0;
+                    }
+                    else
+                    {
+                        frameTime += deltaTime;
+                    }
+                }
+                else
+                {
+                    frameSequence = attackFrames;
+                    setFrameSequence(frameSequence);
+                    setFrame(0);
+                    frameTime = 0;
+                }
+                //if attacking and reached the last frame, return to standing
+                if (getFrame() >= (attackFrames.length - 1))
+                {
+                    setState((byte) 0);
+                }
+                break;
+
+            case 5: // dying
+                // The dying state lasts 2000 ms before respawn handling in state 7.
+                if (stateTime >= 2000)
+                {
+                    setState((byte) 7);
+                    
+                }
+                else
+                {
+                    frameTime += deltaTime;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Set the current state of the player
+     */
+    
+    public final void setState(byte toVal)
+    {
+        if (state != toVal)
+        {
+            state = toVal;
+            stateTime = 0;
+            if (state == 5) // dying
+            {
+                // Dying stops movement and hides the player until respawn or game over.
+                setDirection(0);
+                setDelay(0);
+                setVisible(false);
+            }
+            else if (state == 7) // respawning
+            {
+                if (lives > 0)
+                {
+                    lives--;
+                    health = maxHealth;
+                    // The respawn moves one player width to the right, so the player is not put
+                    // back on the same spot.
+                    setPosition(posX + this.getWidth(), posY);
+                    // This nested call resets stateTime and leaves the state at standing.
+                    setState((byte) 0);
+                    setVisible(true);
+                }
+                else
+                {
+                    setVisible(false);
+                    // With no lives left the state stays 7 and the game view switches to game
+                    // over.
+                    GameView.getInstance().setState(GameView.stateGameOver);
+                }
+            }
+        }
+    }
+    
+    /**
+     * Is the player still alive?
+     *
+     */
+    
+    public final boolean isAlive()
+    {
+        if (health > 0)
+            return true;
+        else
+            return false;
+    }
+    
+    /**
+     * Player jumps into the air
+     *
+     */
+    
+    public final void jump(boolean jumpAnyway)
+    {
+        if ((jumping) || (jumpAnyway == true))
+        {
+            jumping = false;
+            // A negative delay is treated as upward motion; jumpAnyway allows jumping in the air.
+            setDelay(-10);
+        }
+    }
+
+    /**
+     * Move the player to a new location
+     */
+
+    public final void move(int x, int y)
+    {
+        if (y > getY())
+        {
+            jumping = false;
+        }
+        super.move(x, y);
+    }
+    
+    /**
+     * Set the location of the player to a set X and Y.
+     */
+    
+    public final void setPosition(int x, int y)
+    {
+        if (y > getY())
+            jumping = false;
+        super.setPosition(x, y);
+    }
+    
+    /**
+     * Does nothing for the player.
+     */
+    
+    public final void advance()
+    {
+    }
+    
+    public final void damage(int damage)
+    {
+        // While blinking after a hit, further damage is ignored.
+        if (state == 4)
+            return;
+        setState((byte) 4);
+        health -= damage;
+        
+        if (health <= 0)
+        {
+            // This replaces the hit state, so a fatal hit goes straight to dying.
+            setState((byte) 5);
+        }
+    }
+    
+    public final boolean isOnGround()
+    {
+        if (jumping == false)
+            return true;
+        else
+            return false;
+    }
+    
+    
+    public final void turnAround()
+    {
+        setDirection(0);
+    }
+    
+    /**
+     * Reset the player's delay. A delay above 20 damages the player.
+     */
+    
+    public final void resetDelay()
+    {
+        // Landing with a delay over 20 counts as a hard fall and costs 2 health.
+        if (getDelay() > 20)
+        {
+            damage(2);
+        }
+        
+        // Any positive delay when reset means the player landed, so it may jump again.
+        if (getDelay() > 0)
+            jumping = true;
+        
+        setDelay(0);
+    }
+    
+    /**
+     * Set the player direction
+     */
+    
+    public final void setDirection(int newDir)
+    {
+        // While attacking, direction is forced to 0 so the player cannot move.
+        if (state != 3)
+        {
+            direction = newDir;
+        }
+        else
+        {
+            direction = 0;
+        }
+        super.setDirection(direction);
+    }
+    
+    /**
+     * Set the player's delay, limiting negative values to -16
+     */
+    
+    public final void setDelay(int delay)
+    {
+        int del = delay; //store delay
+        
+        // Only values below -16 change, e.g. -25 becomes -16, which limits the upward speed.
+        if (delay <= 0 && del < -16)
+        {
+            del = -16;
+        }
+        super.setDelay(del);
+        
+    }
+
+    /**
+     * Checks to see if the player can attack
+     */
+
+    public final boolean canAttack()
+    {
+        // Attacking is blocked while showing the run frame or while blinking after a hit.
+        if (frameSequence != runFrames && state != 4)
+        {
+            return true;
+        }
+        else
+            return false;
+    }
+}
