@@ -92,7 +92,8 @@ public final class MainMenu extends List implements CommandListener {
 			}
 
 			// Remove the old menu command 
-			this.removeCommand(menuCommand);			
+			if(menuCommand!=null)
+					this.removeCommand(menuCommand);			
 			
 			// Add the new items to the menu 
 			for(int i=0; i!=commands.length; ++i) {

@@ -226,7 +226,7 @@ public final class Player extends Piece
                     setVisible(false);
                     // With no lives left the state stays 7 and the game view switches to game
                     // over.
-                    GameView.getInstance().setState(GameView.stateGameOver);
+                    GameView.getInstance().setState(GameView.STATE_GAMEOVER);
                 }
             }
         }

@@ -29,7 +29,7 @@ public class Knights extends MIDlet
 		// On resume, a game left in the loading state by pauseApp is switched back to ready.
 		if (gameScreen != null)
 			{
-			if (gameScreen.state == GameView.stateLoading)
+			if (gameScreen.state == GameView.STATE_LOADING)
 				{
 					gameScreen.showReady();
 				}
@@ -93,7 +93,7 @@ public class Knights extends MIDlet
 		// A missing or finished game is restarted before it is shown, so the menu never returns to
 		// a completed board.
 		if ((gameScreen == null)
-				|| (gameScreen.state == GameView.stateComplete))
+				|| (gameScreen.state == GameView.STATE_COMPLETE))
 			{
 			this.createNewGame();
 			}
@@ -107,7 +107,7 @@ public class Knights extends MIDlet
 		{
 		if (!gameStarted)
 			return false;
-		if (gameScreen.state != GameView.stateComplete)
+		if (gameScreen.state != GameView.STATE_COMPLETE)
 			return true;
 		return false;
 		}
