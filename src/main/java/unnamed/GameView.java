@@ -140,7 +140,7 @@ public final class GameView extends GameCanvas
         // level without resetting it, so the advance counter can drift from the level actually
         // loaded.
         levelNumber = 1;
-        level = new LevelView(getWidth(), getHeight());
+        level = new LevelView(getHeight(), getWidth());
     }
 
     /**
@@ -171,7 +171,7 @@ public final class GameView extends GameCanvas
      */
     public final void startGame() {
         if (level == null) {
-            level = new LevelView(getWidth(), getHeight());
+            level = new LevelView(getHeight(), getWidth());
         }
 
         startLevel(1);

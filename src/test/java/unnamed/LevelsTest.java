@@ -1,0 +1,75 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class LevelsTest
+	{
+	@BeforeClass
+	public static void startToMenu()
+		{
+		Phone.startToMenu(Phone.TALL);
+		}
+
+	@Test
+	public void newGameShowsGetReadyThenPlaysLevelOneOnTheWholeScreen()
+		{
+		GameView game = Phone.chooseNewGame();
+		Phone.waitFor("the game screen", 3000, () -> Phone.current() == game);
+		assertEquals(GameView.STATE_READY, game.state);
+		Phone.waitForPlay(game);
+		LevelView level = LevelView.getInstance();
+		assertEquals(1, level.level);
+		assertEquals(0, Phone.score(game));
+		assertEquals(3, level.player.lives);
+		assertEquals(game.getWidth(), Phone.get(level, "viewWidth"));
+		assertEquals(game.getHeight(), Phone.get(level, "viewHeight"));
+		assertTrue(game.getHeight() > game.getWidth());
+		}
+
+	@Test
+	public void holdingRightWalksScrollsTheViewAndCoinsAddTwentyFive()
+		{
+		GameView game = Phone.newGame();
+		LevelView level = LevelView.getInstance();
+		int startX = level.player.getX();
+		Phone.press(Canvas.RIGHT);
+		Phone.waitFor("a coin", 3000, () -> Phone.score(game) > 0);
+		assertEquals(25, Phone.score(game));
+		Phone.waitFor("the view to scroll", 3000, () -> level.viewX > 0);
+		Phone.release(Canvas.RIGHT);
+		assertTrue(level.player.getX() > startX);
+		}
+
+	@Test
+	public void anEnemysTouchCostsHealth()
+		{
+		Phone.newGame();
+		LevelView level = LevelView.getInstance();
+		Turret eyeball = (Turret) Phone.sprite(Turret.class, 0);
+		level.player.setPosition(eyeball.getX() - level.player.getWidth() - 4, level.player.getY());
+		Phone.waitFor("a hit", 3000, () -> level.player.health < 6);
+		}
+
+	@Test
+	public void checkpointsLeadThroughThreeLevelsToCompleteAndTheMenu()
+		{
+		GameView game = Phone.newGame();
+		LevelView level = LevelView.getInstance();
+		Phone.walkIntoCheckpoint(game);
+		assertEquals(2, level.level);
+		assertEquals(GameView.STATE_PLAYING, game.state);
+		Phone.walkIntoCheckpoint(game);
+		assertEquals(3, level.level);
+		Phone.walkIntoCheckpoint(game);
+		assertEquals(GameView.STATE_COMPLETE, game.state);
+		Phone.waitForMainMenu();
+		assertFalse(Phone.items().contains("Resume Game"));
+		}
+	}
