@@ -136,9 +136,6 @@ public final class GameView extends GameCanvas
 
         hudFont = Font.getFont(Font.FACE_MONOSPACE,
                 Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        // levelNumber is set only here and incremented on advance; startGame and applySave load a
-        // level without resetting it, so the advance counter can drift from the level actually
-        // loaded.
         levelNumber = 1;
         level = new LevelView(getHeight(), getWidth());
     }
@@ -170,9 +167,8 @@ public final class GameView extends GameCanvas
      * Starts a new game at the first level in the sequence.
      */
     public final void startGame() {
-        if (level == null) {
-            level = new LevelView(getHeight(), getWidth());
-        }
+        // A new level view brings a new player, so lives and health start afresh.
+        level = new LevelView(getHeight(), getWidth());
 
         startLevel(1);
     }
@@ -184,15 +180,15 @@ public final class GameView extends GameCanvas
         // The score is cleared on each start, so startGame always begins from zero, whereas
         // applySave restores a saved score.
         level.loadLevel(value);
+        levelNumber = value;
         score = 0;
         running = true;
         setState(STATE_READY);
         advanceRequested = false;
 
-        // Only one loop thread is started, so a second startGame reuses the existing thread. If
-        // that thread has already exited after running was cleared, the non-null check means no
-        // new thread is started.
-        if (gameThread == null) {
+        // A loop thread that is still running is reused; one that has ended after a game over or
+        // a completed game is replaced by a new one.
+        if (gameThread == null || !gameThread.isAlive()) {
             gameThread = new Thread(this);
             gameThread.start();
         }
@@ -205,6 +201,7 @@ public final class GameView extends GameCanvas
      */
     private void applySave(int levelNo, int curscore, int hp, int live) {
     	level.loadLevel(levelNo); 
+    	levelNumber = levelNo;
     	score = curscore;
     	level.player.lives = live;
         ((Piece)level.player).health = hp;

@@ -93,7 +93,8 @@ public class Knights extends MIDlet
 		// A missing or finished game is restarted before it is shown, so the menu never returns to
 		// a completed board.
 		if ((gameScreen == null)
-				|| (gameScreen.state == GameView.STATE_COMPLETE))
+				|| (gameScreen.state == GameView.STATE_COMPLETE)
+				|| (gameScreen.state == GameView.STATE_GAMEOVER))
 			{
 			this.createNewGame();
 			}
@@ -107,7 +108,8 @@ public class Knights extends MIDlet
 		{
 		if (!gameStarted)
 			return false;
-		if (gameScreen.state != GameView.STATE_COMPLETE)
+		if (gameScreen.state != GameView.STATE_COMPLETE
+				&& gameScreen.state != GameView.STATE_GAMEOVER)
 			return true;
 		return false;
 		}
