@@ -3,7 +3,9 @@ package unnamed;
 import ixdalin.knights.Knights;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Enumeration;
 
@@ -832,6 +834,41 @@ public final class GameView extends GameCanvas
     	return true;
     }
     
+    /**
+     * Writes the current level, score, lives and hp, in the order that loadGame reads them, as
+     * record 1 of the "gamesave" store. The store is created when missing, and record 1 is
+     * replaced when it exists.
+     */
+    public final void saveGame() {
+    	RecordStore recordStore = null;
+    	try {
+    		recordStore = RecordStore.openRecordStore("gamesave", true);
+    		
+    		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+    		DataOutputStream dos = new DataOutputStream(baos);
+    		dos.writeInt(level.level);
+    		dos.writeInt(score);
+    		dos.writeInt(level.player.lives);
+    		dos.writeInt(((Piece)level.player).health);
+    		byte[] record = baos.toByteArray();
+    		if (recordStore.getNumRecords() == 0) {
+    			recordStore.addRecord(record, 0, record.length);
+    		} else {
+    			recordStore.setRecord(1, record, 0, record.length);
+    		}
+    		dos.close();
+		} catch (IOException ioe) {
+		} catch (RecordStoreException rse) {
+		} finally {
+			try {
+				if(recordStore != null) {
+					recordStore.closeRecordStore();
+				}
+			} catch (RecordStoreException rse) {
+			}
+		} 
+    }
+
     /**
      * Reads the saved game record and returns <code>true</code> if it exists.
      * 

@@ -48,6 +48,10 @@ public class Knights extends MIDlet
 	@Override
 	public void destroyApp(boolean unconditional)
 		{
+		if (hasRunningGame())
+			{
+			gameScreen.saveGame();
+			}
 		}
 
 	public static Knights getApp()
