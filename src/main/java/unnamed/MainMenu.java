@@ -135,8 +135,10 @@ public final class MainMenu extends List implements CommandListener {
 
 	public final void commandAction(Command cmd, Displayable target) {
 
-			// Only item selection is handled. Other commands, such as the BACK "Exit" command
-			// added by showMenu, do nothing here.
+			// The BACK "Exit" command added by showMenu asks the same as the Exit item.
+			if(cmd==menuCommand) {
+					showConfirm("Are you sure?",120,false);
+			} else
 			if(cmd==List.SELECT_COMMAND) {
 
 					// obtain the selected item we are dealing with
