@@ -48,13 +48,18 @@ public class LevelsTest
 		}
 
 	@Test
-	public void anEnemysTouchCostsHealth()
+	public void anEnemysTouchCostsHealthAndAttacksBeatIt()
 		{
-		Phone.newGame();
+		GameView game = Phone.newGame();
 		LevelView level = LevelView.getInstance();
-		Turret eyeball = (Turret) Phone.sprite(Turret.class, 0);
-		level.player.setPosition(eyeball.getX() - level.player.getWidth() - 4, level.player.getY());
+		Turret hedgehog = (Turret) Phone.sprites(Turret.class).get(1);
+		level.player.setPosition(hedgehog.getX() - level.player.getWidth() - 4, level.player.getY());
 		Phone.waitFor("a hit", 3000, () -> level.player.health < 6);
+		Phone.waitFor("the enemy beaten", 5000, () -> {
+			Phone.tap(Canvas.FIRE);
+			return !hedgehog.isAlive();
+		});
+		assertEquals(100, Phone.score(game));
 		}
 
 	@Test

@@ -152,15 +152,25 @@ final class Phone
 		return ((Integer) get(game, "score")).intValue();
 		}
 
-	/** The first sprite of the level of the given class, and of the given kind for a pickup, or null. */
-	static Object sprite(Class<?> type, int kind)
+	/** The level's sprites of the given class, in the order that the level file gives them. */
+	static List<Object> sprites(Class<?> type)
 		{
+		List<Object> found = new ArrayList<Object>();
 		for (Enumeration e = LevelView.getInstance().getSprites(); e.hasMoreElements();)
 			{
 			Object s = e.nextElement();
-			if (type.isInstance(s) && !(s instanceof Pickup && ((Pickup) s).kind != kind))
-				return s;
+			if (type.isInstance(s))
+				found.add(s);
 			}
+		return found;
+		}
+
+	/** The level's checkpoint, or null while the level is still loading. */
+	static Pickup checkpoint()
+		{
+		for (Object pickup : sprites(Pickup.class))
+			if (((Pickup) pickup).kind == 2)
+				return (Pickup) pickup;
 		return null;
 		}
 
@@ -169,8 +179,8 @@ final class Phone
 		{
 		LevelView level = LevelView.getInstance();
 		int number = level.level;
-		waitFor("the checkpoint", 3000, () -> sprite(Pickup.class, 2) != null);
-		Pickup checkpoint = (Pickup) sprite(Pickup.class, 2);
+		waitFor("the checkpoint", 3000, () -> checkpoint() != null);
+		Pickup checkpoint = checkpoint();
 		level.player.setPosition(checkpoint.getX() - 40, level.player.getY());
 		press(Canvas.RIGHT);
 		waitFor("the next level", 5000,
