@@ -22,7 +22,8 @@ final class Phone
 	/** A screen taller than wide: the default one is square. */
 	static final String[] TALL = {"--device", "org/microemu/device/default/tall.xml"};
 
-	static void start(String... options)
+	/** Starts the MIDlet and presses fire on its splash, as a player does to reach the menu. */
+	static void startToMenu(String... options)
 		{
 		List<String> args = new ArrayList<String>();
 		args.add("--usesystemclassloader");
@@ -30,12 +31,6 @@ final class Phone
 			args.add(option);
 		args.add("ixdalin.knights.Knights");
 		Headless.main(args.toArray(new String[0]));
-		}
-
-	/** Starts the MIDlet and presses fire on its splash, as a player does to reach the menu. */
-	static void startToMenu(String... options)
-		{
-		start(options);
 		waitFor("the splash", 5000, () -> current() instanceof SplashCanvas);
 		tap(Canvas.FIRE);
 		waitForMainMenu();

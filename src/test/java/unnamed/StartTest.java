@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 
 public class StartTest
@@ -13,10 +11,7 @@ public class StartTest
 	@Test
 	public void splashThenFireOpensTheMainMenuWithoutResumeGame()
 		{
-		Phone.start();
-		Phone.waitFor("the splash", 5000, () -> Phone.current() instanceof SplashCanvas);
-		Phone.tap(Canvas.FIRE);
-		Phone.waitForMainMenu();
+		Phone.startToMenu();
 		assertEquals(Arrays.asList("New Game", "Help", "Credits", "Exit"), Phone.items());
 		}
 	}
