@@ -198,8 +198,8 @@ public final class GameView extends GameCanvas
     
     /**
      * Parameter order is level, score, hp, lives, but loadGame reads the values in the order
-     * level, score, lives, hp and passes them in this order. This method always starts a new
-     * thread, even when an earlier one exists.
+     * level, score, lives, hp and passes them in this order. As in startLevel, a loop thread
+     * that is still running is reused.
      */
     private void applySave(int levelNo, int curscore, int hp, int live) {
     	level.loadLevel(levelNo); 
@@ -210,8 +210,10 @@ public final class GameView extends GameCanvas
     	running = true;
         setState(STATE_READY);
         advanceRequested = false;    	
-    	gameThread  = new Thread(this);
-    	gameThread.start();
+    	if (gameThread == null || !gameThread.isAlive()) {
+    		gameThread  = new Thread(this);
+    		gameThread.start();
+    	}
 
     }
 
@@ -607,7 +609,8 @@ public final class GameView extends GameCanvas
      * Attempts to find a non-empty tile given an entity's position and its
      * intended destination.  This method will try to find the location of
      * the tile that caused the blockage.  When moving right, the first
-     * blocking tile found is returned; otherwise the last one.
+     * blocking tile found is returned; when moving down, the one in the
+     * smallest row; otherwise the last one.
      *
      * @param p The piece to test for obstructions
      * @param x The x pixel coordinate of the intended position
@@ -646,14 +649,17 @@ public final class GameView extends GameCanvas
 
                 // A non-zero tile value blocks the piece
                         level.getTile(c, r) != 0) {
+                    // Moving down keeps the smallest hit row, the nearest floor.
+                    if (hit != null && y > p.getY() && r >= hit[1]) {
+                        continue;
+                    }
                     hit = new int[2];
                     hit[0] = c;
                     hit[1] = r;
 
                     // Moving right stops at the first hit column, the nearest wall. Otherwise the
                     // search keeps going, so the last hit in scan order is returned, which is the
-                    // largest column and row, the nearest wall when moving left and the floor
-                    // reached when moving down.
+                    // largest column and row, the nearest wall when moving left.
                     if (x > p.getX()) {
                         break COL_OUTER;
                     }
@@ -709,7 +715,7 @@ public final class GameView extends GameCanvas
 
                         if (!p.isAlive()) {
                             level.spawnPopup(3, p.getX(), p.getY());
-                        } else if (!p.isAlive()) {
+                        } else if (!gp.isAlive()) {
                             level.spawnPopup(2, gp.getX(), gp.getY());
                         }
                     }
@@ -737,7 +743,7 @@ public final class GameView extends GameCanvas
 
                         // Landing on the pushable item while falling bounces the player up at
                         // twice the fall speed. Example: a delay of 4 becomes -8.
-                        if (pl.isOnGround() && p.getDelay() > 0) {
+                        if (!pl.isOnGround() && p.getDelay() > 0) {
                             pu.playHitAnimation();
                             p.setDelay(p.getDelay() * -2);
                         } else if (p.getDirection() > 0) {

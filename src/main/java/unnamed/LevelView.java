@@ -242,6 +242,7 @@ public final class LevelView extends LayerManager
         }
         
         //first, open the file
+        InputStream ifs = null;
         try
         {
             
@@ -249,8 +250,6 @@ public final class LevelView extends LayerManager
             int cell = 0;
             byte[] buffer = null;
             String bufferStr = null;
-            
-            InputStream ifs = null;
             
             ifs = this.getClass().getResourceAsStream("/ixdalin/knights/res/levels.dat");
             
@@ -404,6 +403,17 @@ public final class LevelView extends LayerManager
         {
             System.out.println("Exception loading map file  :  ERROR: " + e.toString());
             e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (ifs != null)
+                    ifs.close();
+            }
+            catch (IOException e)
+            {
+            }
         }
         
         // On any failure this is null or partly filled, and the caller still appends it.

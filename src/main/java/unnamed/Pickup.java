@@ -55,11 +55,13 @@ public final class Pickup extends Sprite {
         frameTimer = 0;
         setVisible(true);
 
-        // Only the pushable kind resets its frame sequence; other kinds keep whatever sequence was
-        // set before, so reused pickups may carry over the hit frames.
+        // The pushable kind starts on its idle sequence; other kinds go back to the default one,
+        // so reused pickups never carry over the hit frames.
         if (kind == 3) {
             // Use the idle sequence for the pushable item
             setFrameSequence(idleFrames);
+        } else {
+            setFrameSequence(null);
         }
     }
 

@@ -41,9 +41,11 @@ public final class Player extends Piece
         //initialize the player with correct values
         if (health != 0)
         {
-            // Health carries over across respawns and level loads; only zero health restores
-            // maxHealth.
-            initialize(x, y, health, range, speed, jump);
+            // Health carries over across respawns and level loads, and maxHealth stays; only zero
+            // health restores maxHealth.
+            int carried = health;
+            initialize(x, y, maxHealth, range, speed, jump);
+            health = carried;
         }
         else
         {
@@ -266,7 +268,7 @@ public final class Player extends Piece
 
     public final void move(int x, int y)
     {
-        if (y > getY())
+        if (y > 0)
         {
             jumping = false;
         }
@@ -309,7 +311,7 @@ public final class Player extends Piece
     
     public final boolean isOnGround()
     {
-        if (jumping == false)
+        if (jumping == true)
             return true;
         else
             return false;

@@ -63,6 +63,45 @@ public class LevelsTest
 		}
 
 	@Test
+	public void aHurtPlayerCarriesItsHealthToTheNextLevelAndKeepsItsMaximum()
+		{
+		GameView game = Phone.newGame();
+		LevelView level = LevelView.getInstance();
+		level.player.damage(2);
+		Phone.walkIntoCheckpoint(game);
+		assertEquals(2, level.level);
+		assertEquals(4, level.player.health);
+		assertEquals(6, level.player.maxHealth);
+		}
+
+	/** Level 1's platform is row 11, columns 23 to 27, over the ground in row 15; tiles are 20 pixels. */
+	@Test
+	public void aFastFallLandsOnThePlatformNotTheGroundBelowIt()
+		{
+		GameView game = Phone.chooseNewGame();
+		Phone.waitFor("the game screen", 3000, () -> Phone.current() == game);
+		Player player = LevelView.getInstance().player;
+		player.setPosition(26 * 20, 11 * 20 - player.getHeight() - 40);
+		player.setDelay(200);
+		Phone.waitForPlay(game);
+		Phone.waitFor("the landing", 3000, () -> player.getDelay() <= 0);
+		assertEquals(11 * 20 - player.getHeight(), player.getY());
+		}
+
+	@Test
+	public void fallingOntoASpringBouncesThePlayerUp()
+		{
+		GameView game = Phone.chooseNewGame();
+		Phone.waitFor("the game screen", 3000, () -> Phone.current() == game);
+		Player player = LevelView.getInstance().player;
+		for (Object pickup : Phone.sprites(Pickup.class))
+			if (((Pickup) pickup).kind == 3)
+				player.setPosition(((Pickup) pickup).getX(), ((Pickup) pickup).getY() - 60);
+		Phone.waitForPlay(game);
+		Phone.waitFor("a bounce", 3000, () -> player.getDelay() < 0);
+		}
+
+	@Test
 	public void checkpointsLeadThroughThreeLevelsToCompleteAndTheMenu()
 		{
 		GameView game = Phone.newGame();
