@@ -94,9 +94,8 @@ public class LevelsTest
 		GameView game = Phone.chooseNewGame();
 		Phone.waitFor("the game screen", 3000, () -> Phone.current() == game);
 		Player player = LevelView.getInstance().player;
-		for (Object pickup : Phone.sprites(Pickup.class))
-			if (((Pickup) pickup).kind == 3)
-				player.setPosition(((Pickup) pickup).getX(), ((Pickup) pickup).getY() - 60);
+		Pickup spring = Phone.pickup(3);
+		player.setPosition(spring.getX(), spring.getY() - 60);
 		Phone.waitForPlay(game);
 		Phone.waitFor("a bounce", 3000, () -> player.getDelay() < 0);
 		}

@@ -160,13 +160,19 @@ final class Phone
 		return found;
 		}
 
+	/** The level's first pickup of the given kind, or null while the level is still loading. */
+	static Pickup pickup(int kind)
+		{
+		for (Object pickup : sprites(Pickup.class))
+			if (((Pickup) pickup).kind == kind)
+				return (Pickup) pickup;
+		return null;
+		}
+
 	/** The level's checkpoint, or null while the level is still loading. */
 	static Pickup checkpoint()
 		{
-		for (Object pickup : sprites(Pickup.class))
-			if (((Pickup) pickup).kind == 2)
-				return (Pickup) pickup;
-		return null;
+		return pickup(2);
 		}
 
 	/** Puts the player on the ground left of the level's checkpoint and walks into it. */
