@@ -206,7 +206,7 @@ public final class GameView extends GameCanvas
     	levelNumber = levelNo;
     	score = curscore;
     	level.player.lives = live;
-        ((Piece)level.player).health = hp;
+        level.player.health = hp;
     	running = true;
         setState(STATE_READY);
         advanceRequested = false;    	
@@ -431,11 +431,11 @@ public final class GameView extends GameCanvas
 
             // Left and right add opposing speeds, so holding both gives a direction of 0.
             if ((keys & GameCanvas.LEFT_PRESSED) != 0) {
-                dir -= ((Piece) player).speed;
+                dir -= player.speed;
             }
 
             if ((keys & GameCanvas.RIGHT_PRESSED) != 0) {
-                dir += ((Piece) player).speed;
+                dir += player.speed;
             }
 
             // Jump when the up key is pressed
@@ -692,7 +692,7 @@ public final class GameView extends GameCanvas
         while (en.hasMoreElements()) {
             s = (Sprite) en.nextElement();
 
-            if (((Sprite) p).collidesWith(s, true)) {
+            if (p.collidesWith(s, true)) {
                 if (s instanceof Piece && s.isVisible()) {
                     gp = (Piece) s;
 
@@ -767,7 +767,7 @@ public final class GameView extends GameCanvas
         while (en.hasMoreElements()) {
             s = (Sprite) en.nextElement();
 
-            if (((Sprite) p).collidesWith(s, true)) {
+            if (p.collidesWith(s, true)) {
                 if (s instanceof Piece && s.isVisible()) {
                     gp = (Piece) s;
 
@@ -855,7 +855,7 @@ public final class GameView extends GameCanvas
     		dos.writeInt(level.level);
     		dos.writeInt(score);
     		dos.writeInt(level.player.lives);
-    		dos.writeInt(((Piece)level.player).health);
+    		dos.writeInt(level.player.health);
     		byte[] record = baos.toByteArray();
     		if (recordStore.getNumRecords() == 0) {
     			recordStore.addRecord(record, 0, record.length);

@@ -64,15 +64,15 @@ public final class LevelView extends LayerManager
         this.viewWidth = viewWidth;
         
         //tile codes
-        tileCodes[0][0] = ((byte)19); //tiny heart
-        tileCodes[0][1] = ((byte)20); //coin
-        tileCodes[0][2] = ((byte)21); //checkpoint
-        tileCodes[0][3] = ((byte)22); //spring
-        tileCodes[0][4] = ((byte)23); //eyeball
-        tileCodes[0][5] = ((byte)24); //bat
-        tileCodes[0][6] = ((byte)25); //hedgehog
-        tileCodes[0][7] = ((byte)26); //player start
-        tileCodes[0][8] = ((byte)27); //knight
+        tileCodes[0][0] = 19; //tiny heart
+        tileCodes[0][1] = 20; //coin
+        tileCodes[0][2] = 21; //checkpoint
+        tileCodes[0][3] = 22; //spring
+        tileCodes[0][4] = 23; //eyeball
+        tileCodes[0][5] = 24; //bat
+        tileCodes[0][6] = 25; //hedgehog
+        tileCodes[0][7] = 26; //player start
+        tileCodes[0][8] = 27; //knight
         
         // The view is split into five units across, e.g. a 240 pixel wide view gives a unit size
         // of 48.
@@ -324,8 +324,8 @@ public final class LevelView extends LayerManager
                             eyeball.spawnAt(x * 20, y * 20);
                             // Inserting at index 0 puts each entity in front of everything added
                             // so far.
-                            insert((Sprite)eyeball, 0);
-                            this.sprites.addElement((Sprite)eyeball);
+                            insert(eyeball, 0);
+                            this.sprites.addElement(eyeball);
                             tempLayer.setCell(x, y, 0);
                         }
                         else if (tilecode == tileCodes[0][5]) // bat
@@ -333,48 +333,48 @@ public final class LevelView extends LayerManager
                             Turret bat = new Turret(batImage, 20, 17, 1);
                             
                             bat.spawnAt(x * 20, y * 20);
-                            insert((Sprite)bat, 0);
-                            this.sprites.addElement((Sprite)bat);
+                            insert(bat, 0);
+                            this.sprites.addElement(bat);
                             tempLayer.setCell(x, y, 0);
                         }
                         else if (tilecode == tileCodes[0][6]) // hedgehog
                         {
                             Turret hedgehog = new Turret(hedgehogImage, 21, 18, 2);
                             hedgehog.spawnAt(x * 20, y * 20);
-                            insert((Sprite)hedgehog, 0);
-                            this.sprites.addElement((Sprite)hedgehog);
+                            insert(hedgehog, 0);
+                            this.sprites.addElement(hedgehog);
                             tempLayer.setCell(x, y, 0);
                         }
                         else if (tilecode == tileCodes[0][8]) // knight
                         {
                             Turret knight = new Turret(knightImage, 36, 39, 3);
                             knight.spawnAt(x * 20, y * 20);
-                            insert((Sprite)knight, 0);
-                            this.sprites.addElement((Sprite)knight);
+                            insert(knight, 0);
+                            this.sprites.addElement(knight);
                             tempLayer.setCell(x, y, 0);
                         }
                         else if (tilecode == tileCodes[0][3]) // spring
                         {
                             Pickup spring = new Pickup(springImage, 28, 19);
                             spring.spawn(x * 20, y * 20, 3);
-                            insert((Sprite)spring, 0);
-                            this.sprites.addElement((Sprite)spring);
+                            insert(spring, 0);
+                            this.sprites.addElement(spring);
                             tempLayer.setCell(x, y, 0);
                         }
                         else if (tilecode == tileCodes[0][1]) // coin
                         {
                             Pickup coin = new Pickup(coinImage, 8, 8);
                             coin.spawn(x*20, y*20, 0);
-                            insert((Sprite)coin, 0);
-                            this.sprites.addElement((Sprite)coin);
+                            insert(coin, 0);
+                            this.sprites.addElement(coin);
                             tempLayer.setCell(x, y, 0);
                         }
                         else if (tilecode == tileCodes[0][0]) // tiny heart
                         {
                             Pickup heart = new Pickup(heartImage, 14, 15);
                             heart.spawn(x*20, y*20, 1);
-                            insert((Sprite)heart, 0);
-                            this.sprites.addElement((Sprite)heart);
+                            insert(heart, 0);
+                            this.sprites.addElement(heart);
                             tempLayer.setCell(x, y, 0);
                         }
                         else if (tilecode == tileCodes[0][2]) // checkpoint
@@ -613,25 +613,25 @@ public final class LevelView extends LayerManager
             {
                 case 0: //25 points
                     System.out.println("adding 25 points");
-                    popUp = (PopupEffect)(new PopupEffect(pointsImage, 16, 16, 0));
+                    popUp = new PopupEffect(pointsImage, 16, 16, 0);
                     popups.addElement(popUp);
                     insert(popUp, 0);
                     popUp.activate(posX, posY);
                     break;
                 case 1: //50 points
-                    popUp = (PopupEffect)(new PopupEffect(pointsImage, 16, 16, 1));
+                    popUp = new PopupEffect(pointsImage, 16, 16, 1);
                     popups.addElement(popUp);
                     insert(popUp, 0);
                     popUp.activate(posX, posY);
                     break;
                 case 2: //boom graphic for death
-                    popUp = (PopupEffect)(new PopupEffect(boomImage, 18, 13, 2));
+                    popUp = new PopupEffect(boomImage, 18, 13, 2);
                     popups.addElement(popUp);
                     insert(popUp, 0);
                     popUp.activate(posX, posY);
                     break;
                 case 3: //player boom
-                    popUp = (PopupEffect)(new PopupEffect(playerBoomImage, 12, 12, 3));
+                    popUp = new PopupEffect(playerBoomImage, 12, 12, 3);
                     popups.addElement(popUp);
                     insert(popUp, 0);
                     popUp.activate(posX, posY);
@@ -680,7 +680,7 @@ public final class LevelView extends LayerManager
         //if no projectile was found that was inactive, then create a new one
         if (foundInactive == false)
         {
-            Projectile proj = (Projectile)(new Projectile(projectileImage, 11, 11));
+            Projectile proj = new Projectile(projectileImage, 11, 11);
             projectiles.addElement(proj);
             insert(proj, 0);
             proj.spawn(spawnX, spawnY, direction);

@@ -39,10 +39,6 @@ public class Piece extends Sprite
 	public Piece(Image src, int frameWidth, int frameHeight)
 		{
 		super(src, frameWidth, frameHeight);
-		int[] pieceDefaultFrames =
-			{
-				0
-			};
 		// Centring the reference pixel makes the mirror transform flip the sprite in place.
 		this.defineReferencePixel(getWidth() / 2, getHeight() / 2);
 		this.setVisible(false);

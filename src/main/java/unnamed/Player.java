@@ -366,14 +366,12 @@ public final class Player extends Piece
     
     public final void setDelay(int delay)
     {
-        int del = delay; //store delay
-        
         // Only values below -16 change, e.g. -25 becomes -16, which limits the upward speed.
-        if (delay <= 0 && del < -16)
+        if (delay < -16)
         {
-            del = -16;
+            delay = -16;
         }
-        super.setDelay(del);
+        super.setDelay(delay);
         
     }
 
