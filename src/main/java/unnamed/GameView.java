@@ -356,10 +356,10 @@ public final class GameView extends GameCanvas
             if (s instanceof Piece) {
                 Piece p = (Piece) s;
 
-                // Pieces in state 5, or that are not alive, are neither moved nor animated.
-                if (p.state != 5 && p.isAlive()) {
+                // Dead pieces, and pieces that are not alive, are neither moved nor animated.
+                if (p.state != Piece.STATE_DEAD && p.isAlive()) {
                     // Advance idle pieces inside the checked range
-                    if (p.getDirection() == 0 && p.state != 5
+                    if (p.getDirection() == 0 && p.state != Piece.STATE_DEAD
                             && p.getX() > level.viewX
                             && p.getX() < level.viewX
                                      + level.getMapWidth()) {

@@ -5,10 +5,10 @@ import javax.microedition.lcdui.game.Sprite;
 
 public class Piece extends Sprite
 	{
-	private static final byte STATE_MARCHING = 0;
-	private static final byte STATE_RETREATING = 4;
-	private static final byte STATE_DEAD = 5;
-	private static final byte STATE_DEATH_FINISHED = 7;
+	static final byte STATE_MARCHING = 0;
+	static final byte STATE_RETREATING = 4;
+	static final byte STATE_DEAD = 5;
+	static final byte STATE_DEATH_FINISHED = 7;
 	public byte state;
 
 	public long stateTime;
@@ -93,7 +93,7 @@ public class Piece extends Sprite
 
 		switch (state)
 			{
-			case 0:
+			case STATE_MARCHING:
 				{
 				int[] frames;
 				if (direction == 0)

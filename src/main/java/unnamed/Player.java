@@ -78,8 +78,8 @@ public final class Player extends Piece
         
         switch (state)
         {
-            case 0: // standing
-            case 4: // hit, blinking
+            case STATE_MARCHING: // standing
+            case STATE_RETREATING: // hit, blinking
                 if (!jumping)
                 {
                     // A delay above 7 shows the run frame instead of the stand frame.
@@ -132,7 +132,7 @@ public final class Player extends Piece
                 }
                 // Being hit toggles visibility every update, making the player blink for 270 ms
                 // before returning to standing.
-                if (state == 4)
+                if (state == STATE_RETREATING)
                 {
                     if (isVisible())
                         setVisible(false);
@@ -142,7 +142,7 @@ public final class Player extends Piece
                     if (stateTime >= 270)
                     {
                         setVisible(true);
-                        setState((byte) 0);
+                        setState(STATE_MARCHING);
                     }
                     else
                         break;
@@ -172,15 +172,15 @@ public final class Player extends Piece
                 //if attacking and reached the last frame, return to standing
                 if (getFrame() >= (attackFrames.length - 1))
                 {
-                    setState((byte) 0);
+                    setState(STATE_MARCHING);
                 }
                 break;
 
-            case 5: // dying
-                // The dying state lasts 2000 ms before respawn handling in state 7.
+            case STATE_DEAD: // dying
+                // The dying state lasts 2000 ms before respawn handling in STATE_DEATH_FINISHED.
                 if (stateTime >= 2000)
                 {
-                    setState((byte) 7);
+                    setState(STATE_DEATH_FINISHED);
                     
                 }
                 else
@@ -203,14 +203,14 @@ public final class Player extends Piece
         {
             state = toVal;
             stateTime = 0;
-            if (state == 5) // dying
+            if (state == STATE_DEAD) // dying
             {
                 // Dying stops movement and hides the player until respawn or game over.
                 setDirection(0);
                 setDelay(0);
                 setVisible(false);
             }
-            else if (state == 7) // respawning
+            else if (state == STATE_DEATH_FINISHED) // respawning
             {
                 if (lives > 0)
                 {
@@ -220,14 +220,14 @@ public final class Player extends Piece
                     // back on the same spot.
                     setPosition(posX + this.getWidth(), posY);
                     // This nested call resets stateTime and leaves the state at standing.
-                    setState((byte) 0);
+                    setState(STATE_MARCHING);
                     setVisible(true);
                 }
                 else
                 {
                     setVisible(false);
-                    // With no lives left the state stays 7 and the game view switches to game
-                    // over.
+                    // With no lives left the state stays STATE_DEATH_FINISHED and the game view
+                    // switches to game over.
                     GameView.getInstance().setState(GameView.STATE_GAMEOVER);
                 }
             }
@@ -297,15 +297,15 @@ public final class Player extends Piece
     public final void damage(int damage)
     {
         // While blinking after a hit, further damage is ignored.
-        if (state == 4)
+        if (state == STATE_RETREATING)
             return;
-        setState((byte) 4);
+        setState(STATE_RETREATING);
         health -= damage;
         
         if (health <= 0)
         {
             // This replaces the hit state, so a fatal hit goes straight to dying.
-            setState((byte) 5);
+            setState(STATE_DEAD);
         }
     }
     
@@ -382,7 +382,7 @@ public final class Player extends Piece
     public final boolean canAttack()
     {
         // Attacking is blocked while showing the run frame or while blinking after a hit.
-        if (frameSequence != runFrames && state != 4)
+        if (frameSequence != runFrames && state != STATE_RETREATING)
         {
             return true;
         }

@@ -130,7 +130,7 @@ public final class Turret extends Piece {
 		super.applyFlip();
 			
 		switch(super.state) {
-			 case 0: // idle
+			 case STATE_MARCHING: // idle
 
 						//sequence
 							
@@ -175,12 +175,12 @@ public final class Turret extends Piece {
 
 						// until this has reached the last frame toggle state back
 						if(this.getFrame()>=(hitFrames.length-1))
-								this.setState((byte)0);
+								this.setState(STATE_MARCHING);
 
 			break;
-			case 5: // dying
+			case STATE_DEAD: // dying
 						if(super.stateTime>=2000)
-								this.setState((byte)7);
+								this.setState(STATE_DEATH_FINISHED);
 			break;
 	 }
 	}
