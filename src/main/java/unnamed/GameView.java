@@ -454,7 +454,7 @@ public final class GameView extends GameCanvas
     }
 
     /**
-     * Advances a piece according to its current direction and delay.  This
+     * Advances a piece according to its current direction and fall speed.  This
      * method will adjust the positions of the supplied pieces to prevent
      * overlaps with fixed world tiles.  For the player, collisions with
      * other sprites and projectiles are resolved as well.
@@ -468,14 +468,14 @@ public final class GameView extends GameCanvas
         int x;
         int y;
         int dir;
-        int delay;
+        int fallSpeed;
         int[] hit;
 
-        // Update the delay value used for jumping
+        // Update the fall speed value used for jumping
         if (!p.isDead()) {
-            // The delay grows by one per frame and acts as vertical velocity, so a falling piece
-            // speeds up by a pixel per frame per frame.
-            p.setDelay(p.getDelay() + 1);
+            // The fall speed grows by one per frame and acts as vertical velocity, so a falling
+            // piece speeds up by a pixel per frame per frame.
+            p.setFallSpeed(p.getFallSpeed() + 1);
         }
 
         // Determine the new position
@@ -503,25 +503,25 @@ public final class GameView extends GameCanvas
         }
 
         // Find the new position
-        delay = p.getDelay();
+        fallSpeed = p.getFallSpeed();
         y = p.getY();
-        hit = findTileHit(p, p.getX(), y + delay);
+        hit = findTileHit(p, p.getX(), y + fallSpeed);
 
         // Place the piece at the new position if no hit
         if (hit == null) {
-            p.setPosition(p.getX(), y + delay);
+            p.setPosition(p.getX(), y + fallSpeed);
         } else {
             // Position the piece above or below the tile
-            if (delay > 0) {
+            if (fallSpeed > 0) {
                 p.setPosition(p.getX(), level.rowToPixel(hit[1])
                         - p.getHeight());
-            } else if (delay < 0) {
-                // Upward hits place the piece just below the blocking row; resetDelay then clears
-                // the vertical speed.
+            } else if (fallSpeed < 0) {
+                // Upward hits place the piece just below the blocking row; resetFallSpeed then
+                // clears the vertical speed.
                 p.setPosition(p.getX(), level.rowToPixel(hit[1] + 1));
             }
 
-            p.resetDelay();
+            p.resetFallSpeed();
 
             if (p instanceof Projectile) {
                 level.spawnPopup(2, p.getX(), p.getY());
@@ -742,10 +742,10 @@ public final class GameView extends GameCanvas
                         Player pl = (Player) p;
 
                         // Landing on the pushable item while falling bounces the player up at
-                        // twice the fall speed. Example: a delay of 4 becomes -8.
-                        if (!pl.isOnGround() && p.getDelay() > 0) {
+                        // twice the fall speed. Example: a fall speed of 4 becomes -8.
+                        if (!pl.isOnGround() && p.getFallSpeed() > 0) {
                             pu.playHitAnimation();
-                            p.setDelay(p.getDelay() * -2);
+                            p.setFallSpeed(p.getFallSpeed() * -2);
                         } else if (p.getDirection() > 0) {
                             pu.move(p.speed, 0);
                         } else if (p.getDirection() < 0) {

@@ -18,7 +18,7 @@ public class Piece extends Sprite
 	public boolean facingLeft;
 
 	public int direction;
-	public int delay;
+	public int fallSpeed;
 	public int maxHealth;
 	public int health;
 	public int range;
@@ -144,13 +144,13 @@ public class Piece extends Sprite
 					{
 					state = newState;
 					stateTime = 0;
-					// Dead units get direction and delay cleared so update shows idle frames and
-					// they stop moving.
+					// Dead units get direction and fall speed cleared so update shows idle frames
+					// and they stop moving.
 					if (state == STATE_DEAD || state == STATE_DEATH_FINISHED)
 						{
 						// Mark the unit as dead, and hide it.
 						setDirection(0);
-						setDelay(0);
+						setFallSpeed(0);
 						setVisible(false);
 						}
 					}
@@ -189,9 +189,9 @@ public class Piece extends Sprite
 		return range;
 		}
 
-	public int getDelay()
+	public int getFallSpeed()
 		{
-		return delay;
+		return fallSpeed;
 		}
 
 	public void setDirection(int dir)
@@ -207,9 +207,9 @@ public class Piece extends Sprite
 		direction = dir;
 		}
 
-	public void setDelay(int i)
+	public void setFallSpeed(int i)
 		{
-		delay = i;
+		fallSpeed = i;
 		}
 
 	public void damage(int value)
@@ -236,8 +236,8 @@ public class Piece extends Sprite
 		setDirection(-getDirection());
 		}
 
-	public void resetDelay()
+	public void resetFallSpeed()
 		{
-		setDelay(0);
+		setFallSpeed(0);
 		}
 	}

@@ -82,8 +82,8 @@ public final class Player extends Piece
             case STATE_RETREATING: // hit, blinking
                 if (!jumping)
                 {
-                    // A delay above 7 shows the run frame instead of the stand frame.
-                    if (getDelay() > 7)
+                    // A fall speed above 7 shows the run frame instead of the stand frame.
+                    if (getFallSpeed() > 7)
                     {
                         frameSequence = runFrames;
                     }
@@ -207,7 +207,7 @@ public final class Player extends Piece
             {
                 // Dying stops movement and hides the player until respawn or game over.
                 setDirection(0);
-                setDelay(0);
+                setFallSpeed(0);
                 setVisible(false);
             }
             else if (state == STATE_DEATH_FINISHED) // respawning
@@ -257,8 +257,8 @@ public final class Player extends Piece
         if ((jumping) || (jumpAnyway == true))
         {
             jumping = false;
-            // A negative delay is treated as upward motion; jumpAnyway allows jumping in the air.
-            setDelay(-10);
+            // A negative fall speed is upward motion; jumpAnyway allows jumping in the air.
+            setFallSpeed(-10);
         }
     }
 
@@ -324,22 +324,22 @@ public final class Player extends Piece
     }
     
     /**
-     * Reset the player's delay. A delay above 20 damages the player.
+     * Reset the player's fall speed. A fall speed above 20 damages the player.
      */
     
-    public final void resetDelay()
+    public final void resetFallSpeed()
     {
-        // Landing with a delay over 20 counts as a hard fall and costs 2 health.
-        if (getDelay() > 20)
+        // Landing with a fall speed over 20 counts as a hard fall and costs 2 health.
+        if (getFallSpeed() > 20)
         {
             damage(2);
         }
         
-        // Any positive delay when reset means the player landed, so it may jump again.
-        if (getDelay() > 0)
+        // Any positive fall speed when reset means the player landed, so it may jump again.
+        if (getFallSpeed() > 0)
             jumping = true;
         
-        setDelay(0);
+        setFallSpeed(0);
     }
     
     /**
@@ -361,17 +361,17 @@ public final class Player extends Piece
     }
     
     /**
-     * Set the player's delay, limiting negative values to -16
+     * Set the player's fall speed, limiting negative values to -16
      */
     
-    public final void setDelay(int delay)
+    public final void setFallSpeed(int fallSpeed)
     {
         // Only values below -16 change, e.g. -25 becomes -16, which limits the upward speed.
-        if (delay < -16)
+        if (fallSpeed < -16)
         {
-            delay = -16;
+            fallSpeed = -16;
         }
-        super.setDelay(delay);
+        super.setFallSpeed(fallSpeed);
         
     }
 

@@ -111,7 +111,7 @@ public final class Projectile extends Piece {
      * Resets the vertical movement after a vertical tile hit.  For this
      * class, this will simply hide the piece from view.
      */
-    public final void resetDelay() {
+    public final void resetFallSpeed() {
         setVisible(false);
     }
 
@@ -124,8 +124,8 @@ public final class Projectile extends Piece {
      *         <code>false</code> otherwise
      */
     public final boolean isDead() {
-        // moveActor increments the delay only when this returns false, so stationary projectiles
-        // gain vertical speed and fall, while fired ones keep speedY at 0 and fly level.
+        // moveActor increments the fall speed only when this returns false, so stationary
+        // projectiles gain vertical speed and fall, while fired ones keep speedY at 0 and fly flat.
         return (kind != KIND_NONE);
     }
 
@@ -159,7 +159,7 @@ public final class Projectile extends Piece {
      *
      * @return The vertical speed
      */
-    public final int getDelay() {
+    public final int getFallSpeed() {
         return speedY;
     }
 
@@ -199,7 +199,7 @@ public final class Projectile extends Piece {
      *
      * @param spd The speed value in pixels per interval
      */
-    public final void setDelay(int spd) {
+    public final void setFallSpeed(int spd) {
         speedY = spd;
     }
 }

@@ -239,14 +239,14 @@ public final class Turret extends Piece {
 
 	private void fireAtTarget() {
 	   if(isTargetInRange()) {
-				 // About one tick in ten, delay is set to 1, and only when the turret's middle is
-				 // above the target. Otherwise delay is cleared.
+				 // About one tick in ten, fall speed is set to 1, and only when the turret's middle
+				 // is above the target. Otherwise fall speed is cleared.
 				 if( Math.abs(random.nextInt())%10 == 0 ) {
 							if(this.getY()+(this.getHeight()/2) < target.getY()) {
-									super.delay=1;
+									super.fallSpeed=1;
 							}
 				 } else {
-				    super.delay = 0;
+				    super.fallSpeed = 0;
 			   }
 
 				 // shotTimer collects every delta, so a kind 1 turret at level 1 fires at most

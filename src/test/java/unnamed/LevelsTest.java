@@ -82,9 +82,9 @@ public class LevelsTest
 		Phone.waitFor("the game screen", 3000, () -> Phone.current() == game);
 		Player player = LevelView.getInstance().player;
 		player.setPosition(26 * 20, 11 * 20 - player.getHeight() - 40);
-		player.setDelay(200);
+		player.setFallSpeed(200);
 		Phone.waitForPlay(game);
-		Phone.waitFor("the landing", 3000, () -> player.getDelay() <= 0);
+		Phone.waitFor("the landing", 3000, () -> player.getFallSpeed() <= 0);
 		assertEquals(11 * 20 - player.getHeight(), player.getY());
 		}
 
@@ -97,7 +97,7 @@ public class LevelsTest
 		Pickup spring = Phone.pickup(3);
 		player.setPosition(spring.getX(), spring.getY() - 60);
 		Phone.waitForPlay(game);
-		Phone.waitFor("a bounce", 3000, () -> player.getDelay() < 0);
+		Phone.waitFor("a bounce", 3000, () -> player.getFallSpeed() < 0);
 		}
 
 	@Test
