@@ -179,7 +179,7 @@ public final class LevelView extends LayerManager
     }
     
     /** spawns a player at the location given by columnStart and rowStart */
-    private void spawnPlayer(int columnStart, int rowStart, boolean jumping)
+    private void spawnPlayer(int columnStart, int rowStart, boolean onGround)
     {
         // Only the first spawn creates the player, with 32 by 32 frames; later spawns reuse the
         // same object.
@@ -187,7 +187,7 @@ public final class LevelView extends LayerManager
             player = new Player(heroImage, 32, 32);
         else
             System.out.println("Player already exists...");
-        player.spawn(columnStart, rowStart, jumping);
+        player.spawn(columnStart, rowStart, onGround);
         System.out.println("starting player at: x = " + columnStart + " y = " + rowStart);
     }
     

@@ -8,14 +8,14 @@ import javax.microedition.lcdui.Image;
 
 public final class Player extends Piece
 {
-    private boolean jumping; // set when the player lands, cleared when it jumps or moves down
+    private boolean onGround; // set when the player lands, cleared when it jumps or moves down
     /**
      * 999 marks a player that has never been initialized; the first initialize turns it into 3.
      */
     public int lives = 999; // number of lives left
     
-    private final int[] idleFrames3 = new int[] {0};
-    private final int[] walkFrames2 = new int[] {1, 2, 3, 4, 3, 2}; //frames for the player while walking
+    private final int[] idleFrames = new int[] {0};
+    private final int[] walkFrames = new int[] {1, 2, 3, 4, 3, 2}; //frames for the player while walking
     private final int[] attackFrames = new int[] {7, 8, 9, 10, 11, 12}; //frames for the player while attacking
     private final int[] standFrames = new int[] {5};
     private final int[] runFrames = new int[] {6};
@@ -36,7 +36,7 @@ public final class Player extends Piece
      * Spawns the player at the correct location
      */
 
-    public final void spawn(int x, int y, boolean jump)
+    public final void spawn(int x, int y, boolean onGround)
     {
         //initialize the player with correct values
         if (health != 0)
@@ -44,12 +44,12 @@ public final class Player extends Piece
             // Health carries over across respawns and level loads, and maxHealth stays; only zero
             // health restores maxHealth.
             int carried = health;
-            initialize(x, y, maxHealth, range, speed, jump);
+            initialize(x, y, maxHealth, range, speed, onGround);
             health = carried;
         }
         else
         {
-            initialize(x, y, maxHealth, range, speed, jump);
+            initialize(x, y, maxHealth, range, speed, onGround);
         }
     }
     
@@ -57,10 +57,10 @@ public final class Player extends Piece
      * Set major variables of the player from outside call
      */
     
-    public final void initialize(int x, int y, int health, int range, int speed, boolean jump)
+    public final void initialize(int x, int y, int health, int range, int speed, boolean onGround)
     {
         super.spawn(x, y, health, range, speed);
-        jumping = jump;
+        this.onGround = onGround;
         
         if (lives == 999) // first initialization
             lives = 3;
@@ -80,7 +80,7 @@ public final class Player extends Piece
         {
             case STATE_MARCHING: // standing
             case STATE_RETREATING: // hit, blinking
-                if (!jumping)
+                if (!onGround)
                 {
                     // A fall speed above 7 shows the run frame instead of the stand frame.
                     if (getFallSpeed() > 7)
@@ -96,19 +96,19 @@ public final class Player extends Piece
                 }
                 else
                 {
-                    int[] fleet = null;
+                    int[] frames = null;
                     if (direction == 0)
                     {
-                        fleet = idleFrames3;
+                        frames = idleFrames;
                     }
                     else
                     {
-                        fleet = walkFrames2;
+                        frames = walkFrames;
                     }
                     
                     // Compared by reference, so the sequence is swapped in only when it changes,
                     // and then the frame timer restarts.
-                    if (fleet == frameSequence)
+                    if (frames == frameSequence)
                     {
                         // Frames advance every 90 ms.
                         if (frameTime >= 90)
@@ -123,7 +123,7 @@ public final class Player extends Piece
                     }
                     else
                     {
-                        frameSequence = fleet;
+                        frameSequence = frames;
                         setFrameSequence(frameSequence);
                         setFrame(0);
                         frameTime = 0;
@@ -197,11 +197,11 @@ public final class Player extends Piece
      * Set the current state of the player
      */
     
-    public final void setState(byte toVal)
+    public final void setState(byte newState)
     {
-        if (state != toVal)
+        if (state != newState)
         {
-            state = toVal;
+            state = newState;
             stateTime = 0;
             if (state == STATE_DEAD) // dying
             {
@@ -254,9 +254,9 @@ public final class Player extends Piece
     
     public final void jump(boolean jumpAnyway)
     {
-        if ((jumping) || (jumpAnyway == true))
+        if ((onGround) || (jumpAnyway == true))
         {
-            jumping = false;
+            onGround = false;
             // A negative fall speed is upward motion; jumpAnyway allows jumping in the air.
             setFallSpeed(-10);
         }
@@ -270,7 +270,7 @@ public final class Player extends Piece
     {
         if (y > 0)
         {
-            jumping = false;
+            onGround = false;
         }
         super.move(x, y);
     }
@@ -282,7 +282,7 @@ public final class Player extends Piece
     public final void setPosition(int x, int y)
     {
         if (y > getY())
-            jumping = false;
+            onGround = false;
         super.setPosition(x, y);
     }
     
@@ -311,7 +311,7 @@ public final class Player extends Piece
     
     public final boolean isOnGround()
     {
-        if (jumping == true)
+        if (onGround == true)
             return true;
         else
             return false;
@@ -337,7 +337,7 @@ public final class Player extends Piece
         
         // Any positive fall speed when reset means the player landed, so it may jump again.
         if (getFallSpeed() > 0)
-            jumping = true;
+            onGround = true;
         
         setFallSpeed(0);
     }
