@@ -6,18 +6,18 @@ import javax.microedition.lcdui.Image;
 
 public final class Turret extends Piece {
 
-	private int fireDelay;
+	private int turnDelay;
 
 	// ai
 	private long shotTimer=0;
 	public int shotInterval=7000;
 
-	private int range2=0;
+	private int sightRange=0;
 
 	private int kind;
 
 	// frame sequences
-	private int[] idleFrames2 = { 1 };
+	private int[] idleFrames = { 1 };
 	private int[] fireFrames = { 1,0,1 };
 	private int[] hitFrames = { 2,2,2 };
     private Player target; 
@@ -27,11 +27,11 @@ public final class Turret extends Piece {
 
 	/**
 	 * Level comes from the LevelView singleton and stays 1 if it is missing or throws. The setup
-	 * arguments are x, y, maxHealth, range, speed, fireDelay, range2. Higher levels only raise the
-	 * stats within each kind.
+	 * arguments are x, y, maxHealth, range, speed, turnDelay, sightRange. Higher levels only raise
+	 * the stats within each kind.
 	 */
-	public Turret(Image image,int x, int y,int kind) {
-		super(image, x, y);
+	public Turret(Image image,int frameWidth, int frameHeight,int kind) {
+		super(image, frameWidth, frameHeight);
 		int level=1;
 
 		try {	
@@ -47,7 +47,7 @@ public final class Turret extends Piece {
 
 		switch(kind) {
 		   case 0:	
-				idleFrames2 = new int[] { 1 };
+				idleFrames = new int[] { 1 };
 				fireFrames = new int[] { 1,0,1 };
 				hitFrames = new int[] { 2,2,2 };
 
@@ -63,7 +63,7 @@ public final class Turret extends Piece {
 				}
 		   break;
 		   case 1:	
-				idleFrames2 = new int[] { 1 };
+				idleFrames = new int[] { 1 };
 				fireFrames = new int[] { 1,0,1 };
 				hitFrames = new int[] { 1,1,1 };
 
@@ -79,7 +79,7 @@ public final class Turret extends Piece {
 				}
 		   break;
 		   case 2: 
-				idleFrames2 = new int[] { 1 };
+				idleFrames = new int[] { 1 };
 				fireFrames = new int[] { 1,0,1 };
 				hitFrames = new int[] { 2,2,2 };
 
@@ -92,7 +92,7 @@ public final class Turret extends Piece {
 				}
 		   break;
 		   case 3:
-				idleFrames2 = new int[] { 1 };
+				idleFrames = new int[] { 1 };
 				fireFrames = new int[] { 1,0,1 };
 				hitFrames = new int[] { 2,2,2 };
 
@@ -111,14 +111,14 @@ public final class Turret extends Piece {
 	 * Respawning reuses the stats chosen in the constructor, so the level tiers stay in effect.
 	 */
 	public final void spawnAt(int x,int y) {
-		setup(x,y,super.maxHealth,super.range,super.speed,fireDelay,range2);
+		setup(x,y,super.maxHealth,super.range,super.speed,turnDelay,sightRange);
 	}
 
-	public final void setup(int x,int y,int maxHealth, int range, int speed, int fireDelay, int range2) {
+	public final void setup(int x,int y,int maxHealth, int range, int speed, int turnDelay, int sightRange) {
 		super.spawn(x,y,maxHealth,range,speed);
 
-		this.fireDelay = fireDelay;
-		this.range2 = range2;
+		this.turnDelay = turnDelay;
+		this.sightRange = sightRange;
 	}
 
 	public final void update(long delta) {
@@ -134,7 +134,7 @@ public final class Turret extends Piece {
 
 						//sequence
 							
-						int[] frames = (super.direction==0 ? idleFrames2 : fireFrames);
+						int[] frames = (super.direction==0 ? idleFrames : fireFrames);
  						// Sequences are compared by reference. Switching to another array restarts
  						// it at frame 0, and the current one steps a frame every 90 ms.
  						if(frames==super.frameSequence) {
@@ -151,9 +151,9 @@ public final class Turret extends Piece {
 								super.frameTime=0;
  						}
 
-						// Each time fireDelay milliseconds of idle pass, the turret reverses
+						// Each time turnDelay milliseconds of idle pass, the turret reverses
 						// direction. With kind 2 at level 1 that happens every 3500 ms.
-						if(super.stateTime>=fireDelay) {
+						if(super.stateTime>=turnDelay) {
 							 super.stateTime=0;
 							 turnAround();
 						}
@@ -189,12 +189,12 @@ public final class Turret extends Piece {
 	 * While the hit state (3) is playing, further damage is ignored, so a burst of missiles counts
 	 * only once.
 	 */
-	public final void damage(int missileType) {
+	public final void damage(int value) {
 	  // ignore if already hit
 		if(super.state==3)
 				return;
 
-			super.damage(missileType);	
+			super.damage(value);	
 
 			// set state to hit
 			this.setState((byte)3);
@@ -290,9 +290,9 @@ public final class Turret extends Piece {
 
 		try {
 		    // This is the straight-line distance: dx 30 and dy 40 give 50, which is within a
-		    // range2 of 200.
+		    // sightRange of 200.
 		    double distance = Math.sqrt(a2 + b2);
-		    return (distance <= range2);
+		    return (distance <= sightRange);
     } catch(ArithmeticException e) {
     }
 
