@@ -18,10 +18,10 @@ public final class Projectile extends Piece {
     public static int KIND_RIGHT = 2;
 
     /** Animation sequence for a stationary projectile */
-    private int[] leftFrames = {0, 1};
+    private int[] stationaryFrames = {0, 1};
 
     /** Animation sequence for a moving projectile */
-    private int[] rightFrames = {2, 3};
+    private int[] movingFrames = {2, 3};
 
     /** Damage dealt on contact */
     private int power;
@@ -73,24 +73,24 @@ public final class Projectile extends Piece {
         kind = dir;
 
         if (kind == KIND_LEFT) {
-            // Leftward shots mirror the same rightward frames instead of using separate art.
+            // Leftward shots mirror the moving frames instead of using separate art.
             setTransform(Sprite.TRANS_MIRROR);
             speedX = -baseSpeed;
             speedY = 0;
-            setFrameSequence(rightFrames);
+            setFrameSequence(movingFrames);
             lifeLimit = 5000;
             age = 0;
         } else if (kind == KIND_RIGHT) {
             setTransform(Sprite.TRANS_NONE);
             speedX = baseSpeed;
             speedY = 0;
-            setFrameSequence(rightFrames);
+            setFrameSequence(movingFrames);
             lifeLimit = 5000;
             age = 0;
         } else {
             speedX = 0;
             speedY = 0;
-            setFrameSequence(leftFrames);
+            setFrameSequence(stationaryFrames);
             lifeLimit = 20000;
             age = 0;
         }
