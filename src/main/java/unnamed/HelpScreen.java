@@ -13,9 +13,9 @@ public final class HelpScreen extends Form
 	{
 	private Screen returnS = null;
 
-	private Command cmdOK = null;
+	private Command cmdBack = null;
 
-	public HelpScreen(Screen r, String test)
+	public HelpScreen(Screen r, String text)
 		{
 		super("");
 
@@ -23,17 +23,17 @@ public final class HelpScreen extends Form
 		// passed so.
 		returnS = r;
 
-		append(test);
+		append(text);
 
-		cmdOK = new Command("Back", Command.BACK, 1);
-		addCommand(cmdOK);
+		cmdBack = new Command("Back", Command.BACK, 1);
+		addCommand(cmdBack);
 
 		setCommandListener(this);
 		}
 
 	public final void commandAction(Command cmd, Displayable disp)
 		{
-		if (cmd == cmdOK)
+		if (cmd == cmdBack)
 			{
 			Knights.activateDisplayable(returnS);
 			}

@@ -29,7 +29,7 @@ public class MenuTest
 			Phone.waitFor(screen[0], 3000, () -> Phone.current() instanceof HelpScreen);
 			HelpScreen help = (HelpScreen) Phone.current();
 			assertTrue(((StringItem) help.get(0)).getText().contains(screen[1]));
-			Phone.command(help, "cmdOK");
+			Phone.command(help, "cmdBack");
 			Phone.waitFor("the menu again", 3000, () -> Phone.current() == menu);
 			}
 		}
