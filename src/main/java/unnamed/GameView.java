@@ -260,9 +260,9 @@ public final class GameView extends GameCanvas
             if (advanceRequested) {
                 levelNumber++;
 
-                // Level count is taken from the level's layer count; going past it ends the game
-                // in the complete state instead of loading.
-                if (levelNumber > level.getLayerCount()) {
+                // Going past the level count ends the game in the complete state instead of
+                // loading.
+                if (levelNumber > level.getLevelCount()) {
                     setState(STATE_COMPLETE);
                 } else {
                     level.loadLevel(levelNumber);

@@ -694,12 +694,12 @@ public final class LevelView extends LayerManager
     }
     
     /**
-     * Returns the number of layers in the level
+     * Returns the number of levels
      */
     
-    public final int getLayerCount()
+    public final int getLevelCount()
     {
-        // Fixed value, not counted from the layers actually in the manager.
+        // Fixed value: the levels that loadLayer knows.
         return 3;
     }
 }
