@@ -198,23 +198,14 @@ public final class GameView extends GameCanvas
     
     /**
      * Parameter order is level, score, hp, lives, but loadGame reads the values in the order
-     * level, score, lives, hp and passes them in this order. As in startLevel, a loop thread
-     * that is still running is reused.
+     * level, score, lives, hp and passes them in this order. The level starts as in startLevel;
+     * the saved values are restored while the ready screen shows, before any update runs.
      */
     private void applySave(int levelNo, int curscore, int hp, int live) {
-    	level.loadLevel(levelNo); 
-    	levelNumber = levelNo;
+    	startLevel(levelNo);
     	score = curscore;
     	level.player.lives = live;
         level.player.health = hp;
-    	running = true;
-        setState(STATE_READY);
-        advanceRequested = false;    	
-    	if (gameThread == null || !gameThread.isAlive()) {
-    		gameThread  = new Thread(this);
-    		gameThread.start();
-    	}
-
     }
 
     /**
