@@ -39,17 +39,13 @@ public final class Player extends Piece
     public final void spawn(int x, int y, boolean onGround)
     {
         //initialize the player with correct values
-        if (health != 0)
+        int carried = health;
+        initialize(x, y, maxHealth, range, speed, onGround);
+        // Health carries over across respawns and level loads, and maxHealth stays; only zero
+        // health restores maxHealth.
+        if (carried != 0)
         {
-            // Health carries over across respawns and level loads, and maxHealth stays; only zero
-            // health restores maxHealth.
-            int carried = health;
-            initialize(x, y, maxHealth, range, speed, onGround);
             health = carried;
-        }
-        else
-        {
-            initialize(x, y, maxHealth, range, speed, onGround);
         }
     }
     
